@@ -1,0 +1,9 @@
+package com.dalrivel.desktop;
+
+/**
+ * Empty marker interface; it declares no methods.
+ */
+public interface ISpartanController 
+{
+
+}
