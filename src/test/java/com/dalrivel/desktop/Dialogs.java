@@ -1,0 +1,96 @@
+package com.dalrivel.desktop;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.concurrent.CompletableFuture;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Answers the program's modal dialogs from another thread, as a user would, and hands back the
+ * text that each one showed.
+ */
+class Dialogs
+{
+	/** Waits for the dialog with this title and presses its button. */
+	static CompletableFuture<String> answer(String title, String button)
+	{
+		return answer(title, -1, button);
+	}
+
+	/** Waits for the dialog with this title, picks a choice (when not -1) and presses the button. */
+	static CompletableFuture<String> answer(String title, int choice, String button)
+	{
+		return CompletableFuture.supplyAsync(() -> {
+			long end = System.currentTimeMillis() + 20000;
+			while (System.currentTimeMillis() < end)
+			{
+				for (Window w : Window.getWindows())
+				{
+					if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
+					{
+						String text = text(find(w, JOptionPane.class).getMessage());
+						try
+						{
+							SwingUtilities.invokeAndWait(() -> {
+								if (choice >= 0)
+									find(w, JComboBox.class).setSelectedIndex(choice);
+								for (AbstractButton b : all(w, AbstractButton.class))
+									if (button.equals(b.getText()))
+										b.doClick();
+							});
+						}
+						catch (Exception e)
+						{
+							throw new IllegalStateException(e);
+						}
+						return text;
+					}
+				}
+				pause(50);
+			}
+			throw new IllegalStateException("No dialog " + title);
+		});
+	}
+
+	static String text(Object message)
+	{
+		return message instanceof JLabel ? ((JLabel) message).getText() : String.valueOf(message);
+	}
+
+	static <T> T find(Container root, Class<T> type)
+	{
+		return all(root, type).iterator().next();
+	}
+
+	static <T> java.util.List<T> all(Container root, Class<T> type)
+	{
+		java.util.List<T> found = new java.util.ArrayList<T>();
+		for (Component c : root.getComponents())
+		{
+			if (type.isInstance(c))
+				found.add(type.cast(c));
+			if (c instanceof Container)
+				found.addAll(all((Container) c, type));
+		}
+		return found;
+	}
+
+	static void pause(int millis)
+	{
+		try
+		{
+			Thread.sleep(millis);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.dalrivel.desktop;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+/**
+ * Empties the test home's menu folder (user.home points into target/), or fills it with the
+ * sample menus of stubs/menu, as a Sync would.
+ */
+class Menus
+{
+	static void clear() throws IOException
+	{
+		Path store = Paths.get(Data.STORE);
+		if (Files.exists(store))
+			for (Path p : walk(store))
+				if (!p.equals(store))
+					Files.delete(p);
+		Files.createDirectories(store);
+	}
+
+	static void install() throws IOException
+	{
+		clear();
+		Path source = Paths.get("stubs", "menu");
+		for (Path p : walk(source))
+		{
+			Path target = Paths.get(Data.STORE).resolve(source.relativize(p).toString());
+			if (!Files.isDirectory(p))
+			{
+				Files.createDirectories(target.getParent());
+				Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+	}
+
+	/** Every path under root, deepest first. */
+	private static List<Path> walk(Path root) throws IOException
+	{
+		try (Stream<Path> s = Files.walk(root))
+		{
+			return s.sorted(Comparator.reverseOrder()).collect(Collectors.toList());
+		}
+	}
+}
