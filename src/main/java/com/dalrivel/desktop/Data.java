@@ -18,7 +18,7 @@ public class Data
 	public static String STORE = System.getProperty("user.home") + "/Spartan/menu/";
 	public static String MENU;
 
-	public static String UPDATE_STORE = "http://apps.vendor.example/";
+	public static String UPDATE_STORE = System.getProperty("spartan.update", "http://apps.vendor.example/");
 	public static String UPDATE_URL = UPDATE_STORE + "data_java.php";
 	public static String UPDATE_ZIP;
 	public static String UPDATE_MESSAGE;
