@@ -26,6 +26,11 @@ class Menus
 		Files.createDirectories(store);
 	}
 
+	static boolean hasNone()
+	{
+		return new java.io.File(Data.STORE).list().length == 0;
+	}
+
 	static void install() throws IOException
 	{
 		clear();

@@ -24,7 +24,7 @@ public class StartTest
 	public void firstStartWelcomesThenShowsSplashWithSyncAndDemo() throws Exception
 	{
 		Menus.clear();
-		CompletableFuture<String> welcome = Dialogs.answer("Welcome", "OK");
+		CompletableFuture<String> welcome = Ui.answer("Welcome", "OK");
 
 		DalriVel.main(new String[0]);
 
@@ -33,9 +33,9 @@ public class StartTest
 		for (Frame f : Frame.getFrames())
 			if (f.isShowing() && f.getTitle().equals("Spartan Studio"))
 				frame = (JFrame) f;
-		assertTrue(Dialogs.all(frame, JLabel.class).stream()
+		assertTrue(Ui.all(frame, JLabel.class).stream()
 				.anyMatch(l -> l.isShowing() && l.getText().contains("Connect your controller")));
-		List<String> buttons = Dialogs.all(frame, JButton.class).stream().filter(JButton::isShowing)
+		List<String> buttons = Ui.all(frame, JButton.class).stream().filter(JButton::isShowing)
 				.map(b -> ((ImageIcon) b.getIcon()).getDescription()).collect(Collectors.toList());
 		assertEquals(List.of("icons/sync.png", "icons/demo.png"), buttons);
 	}

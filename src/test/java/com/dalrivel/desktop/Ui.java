@@ -13,10 +13,10 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
- * Answers the program's modal dialogs from another thread, as a user would, and hands back the
- * text that each one showed.
+ * Acts as the user would: answers the program's modal dialogs from another thread, handing back
+ * the text that each one showed, clicks buttons and reads what a window shows.
  */
-class Dialogs
+class Ui
 {
 	/** Waits for the dialog with this title and presses its button. */
 	static CompletableFuture<String> answer(String title, String button)
@@ -57,6 +57,34 @@ class Dialogs
 			}
 			throw new IllegalStateException("No dialog " + title);
 		});
+	}
+
+	/** Clicks the showing button with this text, or the one holding a label with it. */
+	static void click(Container root, String text) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			for (AbstractButton b : all(root, AbstractButton.class))
+				if (b.isShowing() && (text.equals(b.getText()) || all(b, JLabel.class).stream().anyMatch(l -> text.equals(l.getText()))))
+				{
+					b.doClick();
+					return;
+				}
+			throw new IllegalStateException("No button " + text);
+		});
+	}
+
+	/** The texts of the showing labels and buttons, once the event queue has settled. */
+	static java.util.List<String> texts(Container root) throws Exception
+	{
+		java.util.List<String> texts = new java.util.ArrayList<String>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component c : all(root, Component.class))
+				if (c.isShowing() && c instanceof JLabel)
+					texts.add(((JLabel) c).getText());
+				else if (c.isShowing() && c instanceof AbstractButton)
+					texts.add(((AbstractButton) c).getText());
+		});
+		return texts;
 	}
 
 	static String text(Object message)
