@@ -46,6 +46,21 @@ class Menus
 		}
 	}
 
+	/**
+	 * Plugs in the controller stand-in with a copy of the sample memory, each pair of edits
+	 * replacing a pattern with its replacement, and returns the copy.
+	 */
+	static Path plug(String... edits) throws IOException
+	{
+		String memory = new String(Files.readAllBytes(Paths.get("stubs", "controller.txt")));
+		for (int i = 0; i < edits.length; i += 2)
+			memory = memory.replaceAll(edits[i], edits[i + 1]);
+		Path copy = Paths.get(System.getProperty("user.home"), "controller.txt");
+		Files.write(copy, memory.getBytes());
+		System.setProperty("hid.device", copy.toString());
+		return copy;
+	}
+
 	/** Every path under root, deepest first. */
 	private static List<Path> walk(Path root) throws IOException
 	{
