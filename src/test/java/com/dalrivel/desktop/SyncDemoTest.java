@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dalrivel.guitools.SMultiChoiceButton;
+import com.dalrivel.guitools.SSlider;
+
+import java.awt.Container;
 import java.io.File;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -116,7 +121,7 @@ public class SyncDemoTest
 		assertEquals("Which product would you like to try?", demo.get(20, TimeUnit.SECONDS));
 		assertEquals("[Spartan Sample, Spartan Sample (map 3)]", Data.DEMO_LIST.toString());
 		List<String> shown = Ui.texts(controller.view.pPanel);
-		assertEquals(2, ((java.awt.Container) controller.view.cPanel).getComponentCount());
+		assertEquals(2, ((Container) controller.view.cPanel).getComponentCount());
 		assertTrue(shown.containsAll(List.of("Gains", "Flight mode", "[+]", " Spartan Sample")));
 		assertFalse(shown.contains("Tail test"));
 
@@ -131,6 +136,30 @@ public class SyncDemoTest
 		Ui.click(controller.view.pPanel, "Sport");
 		Ui.click(controller.view.pPanel, "Next");
 		assertTrue(Ui.texts(controller.view.pPanel).contains(" Sport mode"));
+	}
+
+	@Test
+	public void demoPagesShowDefaultsAndDownloadWritesNoLog() throws Exception
+	{
+		Menus.install();
+		Path log = Paths.get(System.getProperty("user.home"), "Spartan", "logdata.htm");
+		Files.deleteIfExists(log);
+		SpartanController controller = start();
+		CompletableFuture<String> demo = Ui.answer("Demo Mode", 0, "OK");
+		press(controller, "icons/demo.png");
+		demo.get(20, TimeUnit.SECONDS);
+
+		Ui.click(controller.view.pPanel, "Gains");
+		assertEquals(50, Ui.all(controller.view.pPanel, SSlider.class).get(0).getValue());
+		Ui.click(controller.view.pPanel, "Flight mode");
+		assertTrue(Ui.all(controller.view.pPanel, SMultiChoiceButton.class).get(0).isSelected());
+
+		SwingUtilities.invokeAndWait(((JButton) ((Container) controller.view.cPanel).getComponent(1))::doClick);
+		Ui.click(controller.view.pPanel, "Event log");
+		Ui.click(controller.view.pPanel, "Download");
+		Thread.sleep(500);
+		assertTrue(Ui.all(controller.view.pPanel, SMultiChoiceButton.class).get(0).isEnabled());
+		assertFalse(Files.exists(log));
 	}
 
 	@Test
