@@ -125,6 +125,10 @@ public class SpartanModel implements ISpartanModel {
 				String.format("%04x", Integer.valueOf(demo.getAplicationid()))+ "_M" + 
 				String.format("%04x", Integer.valueOf(demo.getMemoryid())));
 		
+		// Check that application menu data exists
+		if(!new File(Data.MENU).exists())
+			throw new UnknownProductException();
+		
 		// Load the default page 
 		XMLHandle pages = new XMLHandle(Data.MENU + "/pages.xml");
 		defualtPage = pages.loadPage("DEFAULT", 0);

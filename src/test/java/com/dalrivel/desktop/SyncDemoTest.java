@@ -177,5 +177,6 @@ public class SyncDemoTest
 		press(controller, "icons/demo.png");
 		pick.get(20, TimeUnit.SECONDS);
 		assertTrue(missing.get(20, TimeUnit.SECONDS).contains("menu folder for the selected demo option was not found"));
+		assertTrue(Ui.texts(controller.view.getFrame().getContentPane()).stream().anyMatch(t -> t.contains("Connect your controller")));
 	}
 }
