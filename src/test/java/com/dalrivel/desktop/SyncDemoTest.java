@@ -37,7 +37,7 @@ public class SyncDemoTest
 	public static void startUpdateSite() throws Exception
 	{
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		site = new ProcessBuilder(java, "stubs/UpdateSite.java", "18731").inheritIO().start();
+		site = new ProcessBuilder(java, "stubs/UpdateSite.java", "18731").redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		for (int i = 0; i < 300; i++)
 		{
 			try (Socket s = new Socket("127.0.0.1", 18731))
