@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,26 +30,19 @@ public class ConnectTest
 		Menus.install();
 	}
 
-	static void waitFor(BooleanSupplier condition) throws Exception
-	{
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
-			Ui.pause(100);
-		assertTrue(condition.getAsBoolean());
-	}
-
 	@Test
 	public void pluggedControllerShowsItsMenusAndUnplugShowsSplash() throws Exception
 	{
 		Path memory = Menus.plug();
 		SpartanController controller = new SpartanController(new SpartanModel());
 
-		waitFor(() -> controller.view.pPanel.isShowing());
+		Ui.waitFor(() -> controller.view.pPanel.isShowing());
 		List<String> shown = Ui.texts(controller.view.pPanel);
 		assertTrue(shown.containsAll(List.of("Gains", "Flight mode", " Spartan Sample")));
 		assertEquals(Paths.get(Data.STORE, "A0001_M0002"), Paths.get(Data.MENU));
 
 		Files.delete(memory);
-		waitFor(() -> controller.view.splashPanel.isShowing() && !controller.view.pPanel.isShowing());
+		Ui.waitFor(() -> controller.view.splashPanel.isShowing() && !controller.view.pPanel.isShowing());
 	}
 
 	@Test
@@ -62,15 +54,15 @@ public class ConnectTest
 		model.addPropertyChangeListener(e -> seen.add(e.getPropertyName() + "=" + e.getNewValue()));
 		model.initialize();
 
-		waitFor(() -> seen.contains("connect=true"));
+		Ui.waitFor(() -> seen.contains("connect=true"));
 		assertEquals(Paths.get(Data.STORE, "A0001_M0002"), Paths.get(Data.MENU));
 		assertEquals("Rotor", model.getHeli().getComponents().get(0).getName());
 		assertEquals("Spartan Sample", model.getDefaultPage().getTitle());
 
 		Files.delete(memory);
-		waitFor(() -> seen.contains("connect=false"));
+		Ui.waitFor(() -> seen.contains("connect=false"));
 		Menus.plug("\n0 0x0001", "\n0 0x0009");
-		waitFor(() -> seen.contains("unknown=true"));
+		Ui.waitFor(() -> seen.contains("unknown=true"));
 		assertEquals(1, seen.stream().filter("connect=true"::equals).count());
 	}
 

@@ -10,7 +10,6 @@ import com.dalrivel.guitools.SMultiChoiceButton;
 import com.dalrivel.guitools.SSlider;
 import com.dalrivel.guitools.SValues;
 
-import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -18,7 +17,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
@@ -40,7 +38,7 @@ public class PagesTest
 		Menus.install();
 		memory = Menus.plug();
 		controller = new SpartanController(new SpartanModel());
-		ConnectTest.waitFor(() -> controller.view.pPanel.isShowing());
+		Ui.waitFor(() -> controller.view.pPanel.isShowing());
 	}
 
 	private int word(int address) throws Exception
@@ -61,12 +59,6 @@ public class PagesTest
 			Ui.click(controller.view.getFrame(), b);
 	}
 
-	/** Chooses the second component, Monitor. */
-	private void monitor() throws Exception
-	{
-		SwingUtilities.invokeAndWait(((JButton) ((Container) controller.view.cPanel).getComponent(1))::doClick);
-	}
-
 	private List<String> shown() throws Exception
 	{
 		return Ui.texts(controller.view.pPanel.getPage());
@@ -74,7 +66,7 @@ public class PagesTest
 
 	private void waitShown(String text) throws Exception
 	{
-		ConnectTest.waitFor(() -> {
+		Ui.waitFor(() -> {
 			try
 			{
 				return shown().contains(text);
@@ -104,7 +96,7 @@ public class PagesTest
 		assertEquals(55, word(10));
 
 		SwingUtilities.invokeAndWait(gain::requestFocusInWindow);
-		ConnectTest.waitFor(() -> gain.isSelected());
+		Ui.waitFor(() -> gain.isSelected());
 		open("+");
 		assertEquals(56, word(10));
 		open("-", "-");
@@ -135,7 +127,7 @@ public class PagesTest
 	@Test
 	public void readoutsFollowTheControllerWhileTheirPageIsOpen() throws Exception
 	{
-		monitor();
+		Ui.chooseComponent(controller, 1);
 		open("Status");
 		waitShown("11.84 V");
 		assertTrue(shown().containsAll(List.of("-12 C", "v2.03")));
@@ -149,10 +141,10 @@ public class PagesTest
 
 		open("Sticks");
 		SBar stick = Ui.all(controller.view.pPanel.getPage(), SBar.class).get(0);
-		ConnectTest.waitFor(() -> stick.getValue() == 50);
+		Ui.waitFor(() -> stick.getValue() == 50);
 		set(23, "999");
 		set(20, "1250");
-		ConnectTest.waitFor(() -> stick.getValue() == -50);
+		Ui.waitFor(() -> stick.getValue() == -50);
 		assertTrue(Ui.all(battery, JLabel.class).stream().anyMatch(l -> "10.50 V".equals(l.getText())));
 	}
 
@@ -171,10 +163,10 @@ public class PagesTest
 	{
 		Path log = Paths.get(System.getProperty("user.home"), "Spartan", "logdata.htm");
 		Files.deleteIfExists(log);
-		monitor();
+		Ui.chooseComponent(controller, 1);
 		open("Event log", "Download");
 		SMultiChoiceButton download = Ui.all(controller.view.pPanel.getPage(), SMultiChoiceButton.class).get(0);
-		ConnectTest.waitFor(() -> download.isEnabled() && Files.exists(log));
+		Ui.waitFor(() -> download.isEnabled() && Files.exists(log));
 		assertTrue(shown().contains("100%"));
 
 		String page = new String(Files.readAllBytes(log));

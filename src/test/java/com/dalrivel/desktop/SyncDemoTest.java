@@ -154,7 +154,7 @@ public class SyncDemoTest
 		Ui.click(controller.view.pPanel, "Flight mode");
 		assertTrue(Ui.all(controller.view.pPanel, SMultiChoiceButton.class).get(0).isSelected());
 
-		SwingUtilities.invokeAndWait(((JButton) ((Container) controller.view.cPanel).getComponent(1))::doClick);
+		Ui.chooseComponent(controller, 1);
 		Ui.click(controller.view.pPanel, "Event log");
 		Ui.click(controller.view.pPanel, "Download");
 		Thread.sleep(500);

@@ -110,6 +110,20 @@ class Ui
 		return found;
 	}
 
+	/** Waits up to ten seconds for the condition, then asserts it. */
+	static void waitFor(java.util.function.BooleanSupplier condition)
+	{
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
+			pause(100);
+		org.junit.Assert.assertTrue(condition.getAsBoolean());
+	}
+
+	/** Presses the component bar's button at this index. */
+	static void chooseComponent(SpartanController controller, int index) throws Exception
+	{
+		SwingUtilities.invokeAndWait(((AbstractButton) ((Container) controller.view.cPanel).getComponent(index))::doClick);
+	}
+
 	static void pause(int millis)
 	{
 		try
