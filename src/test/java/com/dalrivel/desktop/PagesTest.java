@@ -129,14 +129,14 @@ public class PagesTest
 	{
 		Ui.chooseComponent(controller, 1);
 		open("Status");
-		waitShown("11.84 V");
-		assertTrue(shown().containsAll(List.of("-12 C", "v2.03")));
+		for (String text : List.of("11.84 V", "-12 C", "v2.03"))
+			waitShown(text);
 		List<SFlagButton> flags = Ui.all(controller.view.pPanel.getPage(), SFlagButton.class);
-		assertEquals("[true, false, true, false]", flags.stream().map(b -> b.isSelected()).toList().toString());
+		Ui.waitFor(() -> "[true, false, true, false]".equals(flags.stream().map(b -> b.isSelected()).toList().toString()));
 		set(22, "0x0014");
 		set(23, "1050");
 		waitShown("10.50 V");
-		assertEquals("[false, true, false, true]", flags.stream().map(b -> b.isSelected()).toList().toString());
+		Ui.waitFor(() -> "[false, true, false, true]".equals(flags.stream().map(b -> b.isSelected()).toList().toString()));
 		SValues battery = Ui.all(controller.view.pPanel.getPage(), SValues.class).get(0);
 
 		open("Sticks");
