@@ -157,8 +157,8 @@ public class SyncDemoTest
 		Ui.chooseComponent(controller, 1);
 		Ui.click(controller.view.pPanel, "Event log");
 		Ui.click(controller.view.pPanel, "Download");
-		Thread.sleep(500);
-		assertTrue(Ui.all(controller.view.pPanel, SMultiChoiceButton.class).get(0).isEnabled());
+		SMultiChoiceButton download = Ui.all(controller.view.pPanel, SMultiChoiceButton.class).get(0);
+		Ui.waitFor(download::isEnabled);
 		assertFalse(Files.exists(log));
 	}
 
