@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
@@ -85,14 +86,11 @@ public class ConnectionTest
 		assertArrayEquals(bytes(7, 2, 1, 2, 1, 0x2C, -(2 + 1 + 2 + 1 + 0x2C), 0), Arrays.copyOf(link.sent, 8));
 
 		Connection broken = over(new Link(false, 4, 0x01, 0x2C, 0));
-		for (int i = 0; i < 2; i++)
+		for (Callable<?> exchange : List.<Callable<?>>of(() -> broken.xbusWrite(1, 300), () -> broken.xbusRead(1, 1)))
 		{
 			try
 			{
-				if (i == 0)
-					broken.xbusWrite(1, 300);
-				else
-					broken.xbusRead(1, 1);
+				exchange.call();
 				throw new AssertionError("a bad checksum must fail");
 			}
 			catch (Exception e)
