@@ -83,7 +83,7 @@ public class USBConnection implements IConnection
 			System.out.println("USBConnection: Bridging connection");
 			if (!bridgeConnection())
 			{
-				System.err.print("Unable to create bridged connection");
+				throw new ConnectionException("Unable to create bridged connection");
 			}
 			else
 			{
@@ -156,17 +156,22 @@ public class USBConnection implements IConnection
 		// hidapi expects a report number first, so a 0 goes ahead of the command and the buffer
 		// grows by one.
 		byte[] formatCmd = prepend((byte) 0, cmd);
-		
-		usbDevice.write(formatCmd);
-			
-		// The device gets 5 ms before the read, and the read waits at most 500 ms.
-		delay(5);
 		byte[] retArray = new byte[64];
-		            				 
-		usbDevice.readTimeout(retArray, 500);
-					
-		usbDevice.disableBlocking();
-    	usbDevice.close();
+		
+		try
+		{
+			usbDevice.write(formatCmd);
+			
+			// The device gets 5 ms before the read, and the read waits at most 500 ms.
+			delay(5);
+			usbDevice.readTimeout(retArray, 500);
+			
+			usbDevice.disableBlocking();
+		}
+		finally
+		{
+			usbDevice.close();
+		}
     	
 		
 		// A zero first byte, as left when nothing was read, means a lost link: state is cleared
@@ -291,7 +296,7 @@ public class USBConnection implements IConnection
     			// differ; listeners must tolerate repeats.
     			if (connectedPID != null && connected)
     			{
-    				changes.firePropertyChange("PID", connectedPID, USBConnection.PID);
+    				changes.firePropertyChange("PID", null, connectedPID);
     				changes.firePropertyChange("connect", false, true);
     			}
     			else

@@ -110,6 +110,24 @@ public class ConnectionTest
 	}
 
 	@Test
+	public void bridgeWithAWrongInitReplyDoesNotConnect() throws Exception
+	{
+		Path memory = Paths.get(System.getProperty("user.home"), "bridge.txt");
+		Files.createDirectories(memory.getParent());
+		Files.write(memory, List.of("pid 0xF880"));
+		System.setProperty("hid.device", memory.toString());
+		try
+		{
+			new Link(false, 1, 0x2F).connect(0xF880);
+			throw new AssertionError("a wrong bridge reply must fail");
+		}
+		catch (ConnectionException e)
+		{
+			assertTrue(e.getMessage().contains("bridged"));
+		}
+	}
+
+	@Test
 	public void lostReplyDisconnectsAndReportsDirectErrorsOnly() throws Exception
 	{
 		Path memory = Paths.get(System.getProperty("user.home"), "link.txt");
@@ -126,6 +144,7 @@ public class ConnectionTest
 				Thread.sleep(100);
 			usb.stopMonitor();
 			assertEquals(pid.equals("0xF880"), usb.isBridged());
+			assertTrue(seen.contains("PID=" + Integer.decode(pid)));
 			seen.clear();
 			try
 			{
