@@ -25,7 +25,7 @@ public class SBarPanel extends JPanel implements ISControl
 
       JLabel sLabel = new JLabel(new ImageIcon(Data.MENU+"/icons/"+icon),JLabel.CENTER);
       sLabel.setForeground(Color.white);
-      sLabel.setFont(new Font(sLabel.getFont().toString(), Font.PLAIN, 16));
+      sLabel.setFont(new Font(sLabel.getFont().getFamily(), Font.PLAIN, 16));
       add(sLabel);
       
       // Labels are passed in SBar's order, maxLabel before minLabel.
@@ -55,7 +55,7 @@ public class SBarPanel extends JPanel implements ISControl
    @Override
    public boolean hasAddress()
    {
-      return ((address == null || address == "")?false:true);      
+      return ((address == null || address.isEmpty())?false:true);      
    }
 
    @Override

@@ -27,12 +27,12 @@ public class SBars extends SControl
    
    public boolean hasExit()
    {
-      return ((exit == null || exit == "")?false:true);      
+      return ((exit == null || exit.isEmpty())?false:true);      
    }
 
    public boolean hasOverride()
    {
-      return ((override == null || override == "")?false:true);      
+      return ((override == null || override.isEmpty())?false:true);      
    }
 
    @Override

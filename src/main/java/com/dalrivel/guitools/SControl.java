@@ -30,7 +30,7 @@ public class SControl implements ISControl
    @Override
    public boolean hasAddress()
    {
-      return ((address == null || address == "")?false:true);      
+      return ((address == null || address.isEmpty())?false:true);      
    }
 
    @Override

@@ -43,7 +43,7 @@ public class SDownloadLog extends JPanel implements ISControl, PropertyChangeLis
       this.buttonText = buttonText;
       this.icon = icon;
       
-      if (this.icon != "" && this.icon != null)
+      if (this.icon != null && !this.icon.isEmpty())
       {
          JLabel cLabel = new JLabel(new ImageIcon(Data.MENU+"/icons/"+this.icon),JLabel.CENTER);
          add(cLabel, new GBC(0,0).setFill(GBC.HORIZONTAL).setWeight(0.1,1));
@@ -96,7 +96,7 @@ public class SDownloadLog extends JPanel implements ISControl, PropertyChangeLis
    @Override
    public boolean hasAddress()
    {
-      return ((address == null || address == "")?false:true);      
+      return ((address == null || address.isEmpty())?false:true);      
    }
 
    public SMultiChoiceButton getButton()

@@ -37,6 +37,7 @@ public class SFlagButton extends JButton
       // Grey fill one pixel larger than the black face leaves a one-pixel ring; at width 100, grey
       // covers x 1 to 96 and black 2 to 95.
       gB.fillRoundRect(1, 1, getWidth()-4, getHeight()-4, 10, 10);
+      gB.dispose();
       
       Graphics2D g2 = (Graphics2D) g.create();
       Paint oldPaint = g2.getPaint();
@@ -51,10 +52,12 @@ public class SFlagButton extends JButton
          gS.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON); 
          // Selected red replaces the black face at the same bounds.
          gS.fillRoundRect(2, 2, getWidth()-6, getHeight()-6, 10, 10);
+         gS.dispose();
       }
       
       // Restore paint
       g2.setPaint(oldPaint);
+      g2.dispose();
       // Called last so the text draws over the custom fills; content-area fill is off, so no
       // background is painted.
       super.paintComponent(g);

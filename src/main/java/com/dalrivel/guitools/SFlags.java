@@ -106,7 +106,7 @@ public class SFlags extends JPanel implements ISControl
    @Override
    public boolean hasAddress()
    {
-      return ((address == null || address == "")?false:true);      
+      return ((address == null || address.isEmpty())?false:true);      
    }
    
    public JPanel getChoicePanel()

@@ -43,7 +43,7 @@ public class SMultiChoice extends JPanel implements ISControl
       
       setOpaque(false);
       
-      if (icon != "" && icon != null)
+      if (icon != null && !icon.isEmpty())
       {
          JLabel cLabel = new JLabel(new ImageIcon(Data.MENU+"/icons/"+icon),JLabel.CENTER);
          // The icon takes grid column 0; the choices always sit in column 1, whether or not an
@@ -98,7 +98,7 @@ public class SMultiChoice extends JPanel implements ISControl
    @Override
    public boolean hasAddress()
    {
-      return ((address == null || address == "")?false:true);      
+      return ((address == null || address.isEmpty())?false:true);      
    }
    
    public JPanel getChoicePanel()

@@ -39,6 +39,7 @@ public class SMultiChoiceButton extends JButton
       // Grey fill one pixel larger than the black face leaves a one-pixel ring; at width 100, grey
       // spans x 1 to 96 and black 2 to 95.
       gB.fillRoundRect(1, 1, getWidth()-4, getHeight()-4, 10, 10);
+      gB.dispose();
       
       Graphics2D g2 = (Graphics2D) g.create();
       Paint oldPaint = g2.getPaint();
@@ -55,6 +56,7 @@ public class SMultiChoiceButton extends JButton
          // Half transparent and inset one more pixel, so the ring and the edge of the black face
          // stay visible.
          gR.fillRoundRect(3, 3, getWidth()-8, getHeight()-8, 10, 10);
+         gR.dispose();
       }
 
       if (getModel().isSelected())
@@ -64,10 +66,12 @@ public class SMultiChoiceButton extends JButton
          gS.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON); 
          // Drawn after the rollover fill, so a selected button stays solid red when hovered.
          gS.fillRoundRect(2, 2, getWidth()-6, getHeight()-6, 10, 10);
+         gS.dispose();
       }
       
       // Restore paint
       g2.setPaint(oldPaint);
+      g2.dispose();
       // Called last so the label text lands on top of the custom fills.
       super.paintComponent(g);
    }

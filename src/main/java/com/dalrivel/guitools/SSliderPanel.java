@@ -27,7 +27,7 @@ public class SSliderPanel extends JPanel implements ISControl
       setOpaque(false);
       JLabel sLabel = new JLabel(id, new ImageIcon(Data.MENU+"/icons/"+icon),JLabel.CENTER);
       sLabel.setForeground(Color.white);
-      sLabel.setFont(new Font(sLabel.getFont().toString(), Font.PLAIN, 16));
+      sLabel.setFont(new Font(sLabel.getFont().getFamily(), Font.PLAIN, 16));
       add(sLabel);
       
       // deflt becomes the slider's starting value and the value getDefault reports.
@@ -58,7 +58,7 @@ public class SSliderPanel extends JPanel implements ISControl
    @Override
    public boolean hasAddress()
    {
-      return ((address == null || address == "")?false:true);      
+      return ((address == null || address.isEmpty())?false:true);      
    }
 
    @Override

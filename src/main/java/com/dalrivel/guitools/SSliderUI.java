@@ -38,7 +38,9 @@ public class SSliderUI extends BasicSliderUI
                 // Labels are redrawn only while the user drags. They are drawn straight onto the
                 // slider's own graphics, outside the paint cycle, and a full repaint follows.
                 if (SSliderUI.this.slider.getValueIsAdjusting()) {
-                    SSliderUI.this.paintNewLabels(SSliderUI.this.getGraphics());
+                    final Graphics g = SSliderUI.this.getGraphics();
+                    SSliderUI.this.paintNewLabels(g);
+                    g.dispose();
                     SSliderUI.this.slider.repaint();
                 }
             }
@@ -55,7 +57,9 @@ public class SSliderUI extends BasicSliderUI
             @Override
             public void stateChanged(final ChangeEvent event) {
                 if (SSliderUI.this.slider.getValueIsAdjusting()) {
-                    SSliderUI.this.paintNewLabels(SSliderUI.this.getGraphics());
+                    final Graphics g = SSliderUI.this.getGraphics();
+                    SSliderUI.this.paintNewLabels(g);
+                    g.dispose();
                     SSliderUI.this.slider.repaint();
                 }
             }
@@ -178,7 +182,7 @@ public class SSliderUI extends BasicSliderUI
                 g.drawString(String.format("%." + format + "f", this.slider.getMaximum() * expo) + "", this.trackRect.width - maxLabelOffset, this.trackRect.y - 2);
             }
             else {
-                final int valueLabelOffset = (int)(f.getStringBounds(this.slider.getValue() + "" + ((SSlider)this.slider).getUnits(), new FontRenderContext(null, RenderingHints.VALUE_TEXT_ANTIALIAS_DEFAULT, RenderingHints.VALUE_FRACTIONALMETRICS_DEFAULT)).getWidth() / 4.0);
+                final int valueLabelOffset = (int)(f.getStringBounds((int)value + "" + ((SSlider)this.slider).getUnits(), new FontRenderContext(null, RenderingHints.VALUE_TEXT_ANTIALIAS_DEFAULT, RenderingHints.VALUE_FRACTIONALMETRICS_DEFAULT)).getWidth() / 4.0);
                 g.drawString((int)value + ((SSlider)this.slider).getUnits(), this.trackRect.width / 2 - valueLabelOffset, this.trackRect.y - 2);
                 f = new Font("Calibri", 0, 10);
                 g.setFont(f);

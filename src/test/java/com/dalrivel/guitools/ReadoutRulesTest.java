@@ -1,6 +1,7 @@
 package com.dalrivel.guitools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.beans.PropertyChangeEvent;
 import java.util.List;
@@ -64,6 +65,22 @@ public class ReadoutRulesTest
 		assertEquals(40, bar.getValue());
 		bar.update(1000);
 		assertEquals(100, bar.getValue());
+	}
+
+	@Test
+	public void emptyTextReadAtRuntimeIsNoAddressOrValue()
+	{
+		String empty = new String("");
+		assertFalse(new SControl(empty, null).hasAddress());
+		assertFalse(new SSliderPanel("Gain", "", 0, 100, 50, empty, "", "%", 0).hasAddress());
+		assertFalse(new SBarPanel("", 0, 100, 0, empty, 1f, 0, "%", "", "").hasAddress());
+		assertFalse(new SFlags(1, 1, empty, "0").hasAddress());
+		assertFalse(new SDownloadLog("Log", empty, "2", "", "Download").hasAddress());
+		assertFalse(new SMultiChoice(1, 1, "", 0, empty, "").hasAddress());
+		SSets set = new SSets("15", empty, empty);
+		assertFalse(set.hasOverride() || set.hasExit());
+		SBars bars = new SBars("15", empty, empty);
+		assertFalse(bars.hasOverride() || bars.hasExit());
 	}
 
 	@Test
