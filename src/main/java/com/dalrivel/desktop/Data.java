@@ -57,7 +57,7 @@ public class Data
 	public static void setUpdateZip(String fileName, String size)
 	{
 		UPDATE_ZIP = UPDATE_STORE + fileName;
-		UPDATE_ZIP_SIZE = fileName;
+		UPDATE_ZIP_SIZE = size;
 	}
 
 	public static void setUpdateMessage(String message)

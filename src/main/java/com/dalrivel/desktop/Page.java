@@ -73,7 +73,7 @@ public class Page {
 		Elements images = doc.select("img");
 		for (Element image : images)
 		{
-			String url = "file:///" + Data.MENU + image.attr("src");
+			String url = "file:///" + Data.MENU + "/" + image.attr("src");
 			image = image.attr("src", url);
 		}
 		// jsoup serialises the whole document, so the stored text gains html, head and body

@@ -160,15 +160,15 @@ public class ParamPanel extends JPanel{
 					}
 				}
 	        });
-			// On a failed read, an error is shown, the default page is added, and no further
-			// sliders are added. compCount counts only the sliders that were read.
+			// On a failed read, an error is shown and the default page is added instead of this
+			// page, which is left unbuilt.
 			try {
 				pSlider.getSlider().setValue(controller.readData(pSlider));
 				compCount++;
 			} catch (Exception e1) {
 				JOptionPane.showMessageDialog(view.viewFrame,e1.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 				showDefaultPage(view.getDefaultPage());
-				break;
+				return;
 			}		
 		}
 		if(p.hasBars()){
@@ -191,9 +191,9 @@ public class ParamPanel extends JPanel{
 		if(p.hasMultiChoice()){
 			for(final SMultiChoice multi:p.getMultiChoice()){
 				controls.add(multi,new GBC(0,compCount).setFill(GridBagConstraints.BOTH).setWeight(1d,1d));
-				// If the read fails, this stays 0, so a choice whose value is "0" is shown as
-				// selected.
-				int readValue = 0;
+				// If the read fails, this stays -1, which no choice value matches, so none is
+				// shown as selected.
+				int readValue = -1;
 				try {
 					readValue = controller.readData(multi);
 				} catch (Exception e1) {
@@ -305,6 +305,8 @@ public class ParamPanel extends JPanel{
 					@Override
 					public void actionPerformed(ActionEvent e) {
 						for(SMultiChoice multi:p.getMultiChoice()){
+							// A group with no selection, as after a failed read, has no value to give.
+							if(multi.getGroup().getSelection()==null) continue;
 							if(multi.isRetVal()){
 								view.getfocusParam().setReturnValue(((SMultiChoiceModel)multi.getGroup().getSelection()).getValue());
 							}
@@ -322,7 +324,7 @@ public class ParamPanel extends JPanel{
 				});
 				pButtons.add(p.getClose());
 			}
-			page.add(pButtons,new GBC(0,2).setFill(GridBagConstraints.HORIZONTAL));		
+			page.add(pButtons,new GBC(0,3).setFill(GridBagConstraints.HORIZONTAL));		
 		}
 		// Override values are written as soon as the page is built. releaseOveride later writes
 		// the exit values.
@@ -337,7 +339,7 @@ public class ParamPanel extends JPanel{
 				}
 			}
 		}		
-		page.add(text,new GBC(0,3).setAnchor(GridBagConstraints.CENTER).setFill(GridBagConstraints.BOTH).setWeight(1d,0.2).setInsets(10, 5, 0, 0));
+		page.add(text,new GBC(0,4).setAnchor(GridBagConstraints.CENTER).setFill(GridBagConstraints.BOTH).setWeight(1d,0.2).setInsets(10, 5, 0, 0));
 		// title is non-null only under this same condition.
 		if(p.getTitle()!=null&&!p.getTitle().isEmpty()){
 			title.repaint();

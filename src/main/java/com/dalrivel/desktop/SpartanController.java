@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import net.lingala.zip4j.exception.ZipException;
@@ -89,11 +90,12 @@ public class SpartanController implements ISpartanController{
 
 	
 	/**
-	 * Read the integer value at the specified address
+	 * Read the integer value at the specified address, or 0 if no data is returned
 	 */
 	@Override
 	public int readDataAtAddress(int address) throws Exception {
-		return model.readData(address, 1);
+		Integer read = model.readData(address, 1);
+		return read == null ? 0 : read;
 	}
 	
 	/**
@@ -131,7 +133,7 @@ public class SpartanController implements ISpartanController{
 			}
 			
 			private void publish(int read, ISControl con) {
-				((SBarPanel) con).getBar().update(read);
+				SwingUtilities.invokeLater(() -> ((SBarPanel) con).getBar().update(read));
 			}			
 		};
 		try {
@@ -164,7 +166,7 @@ public class SpartanController implements ISpartanController{
 			}
 			
 			private void publish(int read, ISControl con){
-				((SFlags) con).update(read);				
+				SwingUtilities.invokeLater(() -> ((SFlags) con).update(read));
 			}
 			
 		};
@@ -198,7 +200,7 @@ public class SpartanController implements ISpartanController{
 			}
 			
 			private void publish(int read, ISControl con){
-				((SValues) con).update(read);				
+				SwingUtilities.invokeLater(() -> ((SValues) con).update(read));
 			}			
 		};
 		
@@ -277,8 +279,11 @@ public class SpartanController implements ISpartanController{
 		   
 			if (confirmed == JOptionPane.YES_OPTION) {
 				view.getFrame().setEnabled(false);
-				model.updateMenus();
-				view.getFrame().setEnabled(true);
+				try {
+					model.updateMenus();
+				} finally {
+					view.getFrame().setEnabled(true);
+				}
 				JOptionPane.showMessageDialog(view.getFrame(), "Download Complete");
 			} 
 		} catch (HeadlessException | URLConnectionException | IOException | ZipException e) {

@@ -196,7 +196,7 @@ public class SpartanModel implements ISpartanModel {
 	 */
 	@Override
 	public boolean isConnected(){
-		return conn != null;
+		return connected;
 	}
 
 	/* (non-Javadoc)
@@ -255,8 +255,11 @@ public class SpartanModel implements ISpartanModel {
 			for(int i=0; i<readTimes; i++){
 				
 				// Check that the worker has not been cancelled
-				if(worker.isCancelled())
+				if(worker.isCancelled()){
+					out.close();
+					out2.close();
 					return null;
+				}
 				
 				changes.firePropertyChange("dlvalue", i-1, i);
 				
@@ -375,6 +378,7 @@ public class SpartanModel implements ISpartanModel {
 			doc = Jsoup.parse(new File("icons/splash.html"), "UTF-8");
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return "";
 		}
 		Elements images = doc.select("img");
 		for(Element i : images){
@@ -407,6 +411,8 @@ public class SpartanModel implements ISpartanModel {
 			    message += inputLine;
 			}			
 			Data.setUpdateMessage(message);
+			in.close();
+			con.disconnect();
 			
 			System.out.println("Done.");
 			return true;
@@ -441,6 +447,7 @@ public class SpartanModel implements ISpartanModel {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		System.out.println("Extracting the ZIP");

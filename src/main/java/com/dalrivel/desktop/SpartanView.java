@@ -112,9 +112,10 @@ public class SpartanView implements PropertyChangeListener {
     	cPanel.setVisible(true);
       pPanel.setVisible(true);
   	} else {
-  	  // Clearing the buttons and parameter cards on disconnect lets the next initialise() add a
-  	  // fresh set instead of appending to the old one.
+  	  // Clearing the buttons, their group and the parameter cards on disconnect lets the next
+  	  // initialise() add a fresh set instead of appending to the old one.
   	  cPanel.removeAll();
+  	  cPanel.group = new ButtonGroup();
   	  pPanel.getPCard().removeAll();
   	  pPanel.getPage().removeAll();  	  
   	  cPanel.setVisible(false);
@@ -253,7 +254,7 @@ public class SpartanView implements PropertyChangeListener {
 		  setOpaque(false);
 		  // Preselects the button of the component already in focus, so focusComp must be set
 		  // before any buttons are built.
-		  if(this.comp.getName() == getFocused().getName()) {
+		  if(this.comp.getName().equals(getFocused().getName())) {
 		    setSelected(true);
       }
 		}
@@ -290,14 +291,17 @@ public class SpartanView implements PropertyChangeListener {
         gR.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         gR.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
         gR.fillRoundRect(3, 3, 60, 60, 20, 20);
+        gR.dispose();
       }
       if(getModel().isSelected()) {
         Graphics2D gS = (Graphics2D) g.create();
         gS.setPaint(new Color(200, 10, 10));
         gS.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         gS.fillRoundRect(1, 1, 63, 63, 20, 20);
+        gS.dispose();
       }
       g2.setPaint(oldPaint);
+      g2.dispose();
       super.paintComponent(g);
 		}
 	}
@@ -334,14 +338,17 @@ public class SpartanView implements PropertyChangeListener {
 		    gR.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		    gR.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.3f));
 		    gR.fillRoundRect(3, 3, 60, 60,20,20);
+		    gR.dispose();
 		  }
 		  if(getModel().isSelected()) {
 		    Graphics2D gS = (Graphics2D) g.create();
 		    gS.setPaint(new Color(160, 2, 2));
 		    gS.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		    gS.fillRoundRect(1, 1, 63, 63, 20, 20);
+		    gS.dispose();
 		  }
 	    g2.setPaint(oldPaint);
+	    g2.dispose();
         super.paintComponent(g);
 		}
 	  }

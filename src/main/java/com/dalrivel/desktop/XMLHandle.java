@@ -42,8 +42,8 @@ public class XMLHandle {
       }
       dbFactory.setXIncludeAware(false);
       DocumentBuilder dBuilder;
-  	  // On any parse failure doc stays null. Each load method then catches the resulting exception
-  	  // and returns an empty or partly filled result.
+  	  // On any parse failure doc stays null, and the constructor throws so the caller learns that
+  	  // the file did not load.
   	  try {
   	    dBuilder = dbFactory.newDocumentBuilder();
  	    doc = dBuilder.parse(xml);
@@ -54,6 +54,8 @@ public class XMLHandle {
   	  } catch (IOException e) {
   		e.printStackTrace();
   	  }
+  	  if (doc == null)
+  	    throw new IllegalStateException("Unable to read " + xml);
     }
     /**
      * Loads the helicpter component configuration.

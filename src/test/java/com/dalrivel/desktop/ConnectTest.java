@@ -15,6 +15,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -43,6 +45,9 @@ public class ConnectTest
 
 		Files.delete(memory);
 		Ui.waitFor(() -> controller.view.splashPanel.isShowing() && !controller.view.pPanel.isShowing());
+		Menus.plug();
+		Ui.waitFor(() -> controller.view.pPanel.isShowing());
+		assertTrue(((AbstractButton) ((java.awt.Container) controller.view.cPanel).getComponent(0)).isSelected());
 	}
 
 	@Test

@@ -90,7 +90,9 @@ public class MenuFilesTest
 		assertEquals(1, tail.getSets().get(0).getOverride());
 		assertEquals(0, tail.getSets().get(0).getExit());
 		assertEquals(12, pages.loadPage("LOG", 0).getDownload().getReadSize());
-		assertTrue(pages.loadPage("SPORT", 2).getText().contains("<b>full</b>"));
+		Page sport = pages.loadPage("SPORT", 2);
+		assertTrue(sport.getText().contains("<b>full</b>"));
+		assertTrue(sport.getText().contains("src=\"file:///" + Data.MENU + "/icons/mode.png\""));
 
 		Page unknown = pages.loadPage("NOPE", 3);
 		assertNull(unknown.getTitle());

@@ -14,6 +14,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -103,6 +105,25 @@ public class PagesTest
 		assertEquals(54, word(10));
 		open("> | <");
 		assertEquals(50, word(10));
+		List<SMultiChoiceButton> buttons = Ui.all(controller.view.pPanel.getPage(), SMultiChoiceButton.class);
+		Ui.waitFor(() -> buttons.get(0).isShowing() && !buttons.get(0).getParent().getBounds().intersects(buttons.get(3).getParent().getBounds()));
+	}
+
+	@Test
+	public void unreadableControlsLeaveTheDefaultPageOrNoChoiceSelected() throws Exception
+	{
+		Path pages = Paths.get(Data.MENU, "pages.xml");
+		Files.write(pages, new String(Files.readAllBytes(pages)).replace("adrs=\"11\"", "adrs=\"eleven\"").replace("adrs=\"12\"", "adrs=\"twelve\"").getBytes());
+		CompletableFuture<String> error = Ui.answer("Error", "OK");
+		open("Gains");
+		assertTrue(error.get(20, TimeUnit.SECONDS).contains("eleven"));
+		assertTrue(shown().contains(" Spartan Sample"));
+		assertFalse(shown().contains(" Gains"));
+
+		open("Flight mode");
+		assertTrue(Ui.all(controller.view.pPanel.getPage(), SMultiChoiceButton.class).stream().noneMatch(b -> b.isSelected()));
+		open("Next");
+		assertFalse(shown().contains(" Flight mode"));
 	}
 
 	@Test

@@ -88,6 +88,21 @@ public class SyncDemoTest
 		assertTrue(Files.exists(Paths.get(Data.STORE, "A0001_M0002", "pages.xml")));
 		assertTrue(Files.exists(Paths.get(Data.STORE, "A0001_M0003", "redirect.txt")));
 		assertEquals(2, Data.parseDemoList().size());
+
+		String served = Data.UPDATE_STORE;
+		Data.UPDATE_STORE = served + "missing/";
+		try
+		{
+			Ui.answer("Sync", "Yes");
+			CompletableFuture<String> error = Ui.answer("Download Error", "OK");
+			press(controller, "icons/sync.png");
+			assertTrue(error.get(20, TimeUnit.SECONDS).contains("Unable to download"));
+			assertTrue(controller.view.getFrame().isEnabled());
+		}
+		finally
+		{
+			Data.UPDATE_STORE = served;
+		}
 	}
 
 	@Test
@@ -151,6 +166,7 @@ public class SyncDemoTest
 
 		Ui.click(controller.view.pPanel, "Gains");
 		assertEquals(50, Ui.all(controller.view.pPanel, SSlider.class).get(0).getValue());
+		assertEquals(0, controller.readDataAtAddress(10));
 		Ui.click(controller.view.pPanel, "Flight mode");
 		assertTrue(Ui.all(controller.view.pPanel, SMultiChoiceButton.class).get(0).isSelected());
 
@@ -177,6 +193,13 @@ public class SyncDemoTest
 		press(controller, "icons/demo.png");
 		pick.get(20, TimeUnit.SECONDS);
 		assertTrue(missing.get(20, TimeUnit.SECONDS).contains("menu folder for the selected demo option was not found"));
+
+		Files.createDirectories(Paths.get(Data.STORE, "A00aa_M0001"));
+		Files.write(Paths.get(Data.STORE, "A00aa_M0001", "pages.xml"), List.of("<pages>"));
+		Ui.answer("Demo Mode", "OK");
+		CompletableFuture<String> broken = Ui.answer("Message", "OK");
+		press(controller, "icons/demo.png");
+		assertTrue(broken.get(20, TimeUnit.SECONDS).contains("menu folder for the selected demo option was not found"));
 		assertTrue(Ui.texts(controller.view.getFrame().getContentPane()).stream().anyMatch(t -> t.contains("Connect your controller")));
 	}
 }
