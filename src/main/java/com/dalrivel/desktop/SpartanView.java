@@ -2,6 +2,7 @@ package com.dalrivel.desktop;
 
 import java.awt.AlphaComposite;
 import java.awt.BorderLayout;
+import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -139,6 +140,8 @@ public class SpartanView implements PropertyChangeListener {
       pPanel.addParams(c);
 	  }
 	  pPanel.showDefaultPage(getDefaultPage());
+	  // Shows the parameters of the kept component, whose button is the one preselected.
+	  ((CardLayout)pPanel.getPCard().getLayout()).show(pPanel.getPCard(), focusComp.getName());
 	  pPanel.repaint();
 	  cPanel.repaint();
 	}

@@ -43,11 +43,13 @@ public class ConnectTest
 		assertTrue(shown.containsAll(List.of("Gains", "Flight mode", " Spartan Sample")));
 		assertEquals(Paths.get(Data.STORE, "A0001_M0002"), Paths.get(Data.MENU));
 
+		Ui.chooseComponent(controller, 1);
 		Files.delete(memory);
 		Ui.waitFor(() -> controller.view.splashPanel.isShowing() && !controller.view.pPanel.isShowing());
 		Menus.plug();
 		Ui.waitFor(() -> controller.view.pPanel.isShowing());
-		assertTrue(((AbstractButton) ((java.awt.Container) controller.view.cPanel).getComponent(0)).isSelected());
+		assertTrue(((AbstractButton) ((java.awt.Container) controller.view.cPanel).getComponent(1)).isSelected());
+		assertTrue(Ui.texts(controller.view.pPanel).contains("Sticks"));
 	}
 
 	@Test
