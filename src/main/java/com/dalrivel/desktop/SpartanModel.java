@@ -403,7 +403,7 @@ public class SpartanModel implements ISpartanModel {
 			}
 			
 			System.out.println("Reading the update description");
-			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+			BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			String inputLine;
 			Data.setUpdateZip(in.readLine(), in.readLine());
 			String message = "";
