@@ -28,8 +28,6 @@ public class SSliderUI extends BasicSliderUI
     
     public SSliderUI(final SSlider sl) {
         super(sl);
-        this.height = 0;
-        this.width = 0;
         this.height = sl.getHeight();
         this.width = sl.getHeight();
         sl.addChangeListener(new ChangeListener() {
@@ -49,8 +47,6 @@ public class SSliderUI extends BasicSliderUI
     
     public SSliderUI(final SBar sBar) {
         super(sBar);
-        this.height = 0;
-        this.width = 0;
         this.height = sBar.getHeight();
         this.width = sBar.getHeight();
         sBar.addChangeListener(new ChangeListener() {
@@ -132,7 +128,7 @@ public class SSliderUI extends BasicSliderUI
         // The stroke width is the track height minus 6, so a 20 px track gives 14 px. A track
         // under 6 px gives a negative width, which BasicStroke rejects. The line reaches 1 px past
         // both ends.
-        g2D1.setStroke(new BasicStroke(r.height - 6, 0, 2));
+        g2D1.setStroke(new BasicStroke(r.height - 6, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL));
         g2D1.drawLine(this.xPositionForValue(this.slider.getMinimum()) - 1, r.y + this.thumbRect.height / 2, this.xPositionForValue(this.slider.getMaximum()) + 1, r.y + this.thumbRect.height / 2);
         g2D1.dispose();
         // the filled part starts at zero, or at the minimum when that is above zero
@@ -145,7 +141,7 @@ public class SSliderUI extends BasicSliderUI
         final Graphics2D g2D2 = (Graphics2D)g.create();
         // Two pixels narrower than the grey line, so a 1 px grey edge stays above and below the
         // fill.
-        g2D2.setStroke(new BasicStroke(r.height - 8, 0, 2));
+        g2D2.setStroke(new BasicStroke(r.height - 8, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL));
         g2D2.drawLine(cx, r.y + this.thumbRect.height / 2, cy, r.y + this.thumbRect.height / 2);
         g2D2.dispose();
         // Labels are part of the track paint, so every normal repaint redraws them. The caller's
@@ -159,7 +155,7 @@ public class SSliderUI extends BasicSliderUI
      * all 2 px above the track.
      */
     public void paintNewLabels(final Graphics g) {
-        Font f = new Font("Calibri", 0, 18);
+        Font f = new Font("Calibri", Font.PLAIN, 18);
         g.setColor(Color.white);
         g.setFont(f);
         if (this.slider instanceof SSlider) {
@@ -173,7 +169,7 @@ public class SSliderUI extends BasicSliderUI
                 // true centre.
                 final int valueLabelOffset = (int)(f.getStringBounds(String.format("%." + format + "f", value) + ((SSlider)this.slider).getUnits(), new FontRenderContext(null, RenderingHints.VALUE_TEXT_ANTIALIAS_DEFAULT, RenderingHints.VALUE_FRACTIONALMETRICS_DEFAULT)).getWidth() / 4.0);
                 g.drawString(String.format("%." + format + "f", value) + ((SSlider)this.slider).getUnits(), this.trackRect.width / 2 - valueLabelOffset, this.trackRect.y - 2);
-                f = new Font("Calibri", 0, 10);
+                f = new Font("Calibri", Font.PLAIN, 10);
                 g.setFont(f);
                 g.drawString(String.format("%." + format + "f", this.slider.getMinimum() * expo) + "", this.trackRect.x + 1, this.trackRect.y - 2);
                 // Shifting left by three quarters of the width leaves about a quarter of the label
@@ -184,7 +180,7 @@ public class SSliderUI extends BasicSliderUI
             else {
                 final int valueLabelOffset = (int)(f.getStringBounds((int)value + "" + ((SSlider)this.slider).getUnits(), new FontRenderContext(null, RenderingHints.VALUE_TEXT_ANTIALIAS_DEFAULT, RenderingHints.VALUE_FRACTIONALMETRICS_DEFAULT)).getWidth() / 4.0);
                 g.drawString((int)value + ((SSlider)this.slider).getUnits(), this.trackRect.width / 2 - valueLabelOffset, this.trackRect.y - 2);
-                f = new Font("Calibri", 0, 10);
+                f = new Font("Calibri", Font.PLAIN, 10);
                 g.setFont(f);
                 g.drawString((int)(this.slider.getMinimum() * expo) + "", this.trackRect.x + 1, this.trackRect.y - 2);
                 final int maxLabelOffset = (int)(f.getStringBounds((int)(this.slider.getMaximum() * expo) + "", new FontRenderContext(null, RenderingHints.VALUE_TEXT_ANTIALIAS_DEFAULT, RenderingHints.VALUE_FRACTIONALMETRICS_DEFAULT)).getWidth() * 0.75);
@@ -195,7 +191,7 @@ public class SSliderUI extends BasicSliderUI
             // SBar values are shown unscaled.
             final int valueLabelOffset = (int)(f.getStringBounds(this.slider.getValue() + "" + ((SBar)this.slider).getUnits(), new FontRenderContext(null, RenderingHints.VALUE_TEXT_ANTIALIAS_DEFAULT, RenderingHints.VALUE_FRACTIONALMETRICS_DEFAULT)).getWidth() / 4.0);
             g.drawString(this.slider.getValue() + "" + ((SBar)this.slider).getUnits(), this.trackRect.width / 2 - valueLabelOffset, this.trackRect.y - 2);
-            f = new Font("Calibri", 0, 10);
+            f = new Font("Calibri", Font.PLAIN, 10);
             g.setFont(f);
             String min;
             // A null or empty label falls back to the numeric bound; the maximum below works the

@@ -36,17 +36,17 @@ public class SValues extends JPanel implements ISControl
         this.icon = icon;
         // With no icon, grid column 0 stays empty and the name still sits in column 1.
         if (this.icon != null && !this.icon.isEmpty()) {
-            final JLabel cLabel = new JLabel(new ImageIcon(Data.MENU + "/icons/" + this.icon), 0);
-            this.add(cLabel, new GBC(0, 0).setFill(2).setWeight(0.1, 1.0));
+            final JLabel cLabel = new JLabel(new ImageIcon(Data.MENU + "/icons/" + this.icon), JLabel.CENTER);
+            this.add(cLabel, new GBC(0, 0).setFill(GBC.HORIZONTAL).setWeight(0.1, 1.0));
         }
         final JLabel nLabel = new JLabel(id);
-        this.add(nLabel, new GBC(1, 0).setFill(2).setWeight(1.0, 1.0));
-        nLabel.setFont(new Font("Calibri", 0, 18));
+        this.add(nLabel, new GBC(1, 0).setFill(GBC.HORIZONTAL).setWeight(1.0, 1.0));
+        nLabel.setFont(new Font("Calibri", Font.PLAIN, 18));
         nLabel.setForeground(Color.white);
-        this.add(this.vLabel = new JLabel(), new GBC(2, 0).setFill(2).setWeight(0.1, 1.0));
+        this.add(this.vLabel = new JLabel(), new GBC(2, 0).setFill(GBC.HORIZONTAL).setWeight(0.1, 1.0));
         // Placeholder until the first update.
         this.vLabel.setText("- " + this.units);
-        this.vLabel.setFont(new Font("Calibri", 0, 18));
+        this.vLabel.setFont(new Font("Calibri", Font.PLAIN, 18));
         this.vLabel.setForeground(Color.white);
     }
     
