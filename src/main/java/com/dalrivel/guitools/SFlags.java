@@ -47,9 +47,9 @@ public class SFlags extends JPanel implements ISControl
    }
 
    // Each button shows one bit of the value, beginning at bit startPoint
-   public void update(int readAddress)
+   public void update(int value)
    {
-      int test = readAddress;
+      int test = value;
       // Arithmetic shift: negative values fill with ones, and only the low five bits of the count
       // apply, so 32 acts as 0.
       test = test >> startPoint;

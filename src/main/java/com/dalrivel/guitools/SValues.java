@@ -50,7 +50,7 @@ public class SValues extends JPanel implements ISControl
         this.vLabel.setForeground(Color.white);
     }
     
-    public void update(final int readAddress) {
+    public void update(final int value) {
         // A null format throws NullPointerException from the string switch. "word" and unknown
         // formats leave the label as it is.
         switch (this.getFormat()) {
@@ -59,10 +59,10 @@ public class SValues extends JPanel implements ISControl
                 // With exp -2, 1234 gives "12.34". With exp 1 it gives "12340".
                 if (this.exp < 0) {
                     final int format = Math.abs(this.exp);
-                    this.vLabel.setText(String.format("%." + format + "f", readAddress * expo) + this.units);
+                    this.vLabel.setText(String.format("%." + format + "f", value * expo) + this.units);
                     break;
                 }
-                this.vLabel.setText(readAddress * (int)expo + "" + this.units);
+                this.vLabel.setText(value * (int)expo + "" + this.units);
                 break;
             }
             case "word": {
@@ -71,7 +71,7 @@ public class SValues extends JPanel implements ISControl
             // Both parts are hexadecimal, so 0x010A gives "v1.0A".
             case "ver": {
                 // high byte is the major version, low byte the minor version
-                this.vLabel.setText("v" + String.format("%X.%02X", readAddress >> 8, readAddress & 0xFF));
+                this.vLabel.setText("v" + String.format("%X.%02X", value >> 8, value & 0xFF));
                 break;
             }
         }
