@@ -101,7 +101,7 @@ public class Connection
 		{
 			for (i=0, pos=1; pos<readByteArray[0]-1; pos += 2)
 			{
-				data[i++] = ((readByteArray[pos]<<8) | ((int)readByteArray[pos+1]) & 0xFF );
+				data[i++] = ((readByteArray[pos]<<8) | (readByteArray[pos+1] & 0xFF));
 			}
 		}
 		else throw new Exception("Checksum error");

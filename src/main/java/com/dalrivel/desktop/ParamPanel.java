@@ -151,7 +151,7 @@ public class ParamPanel extends JPanel{
 					// this guard, the setValue below that loads the current value would write the
 					// same value straight back.
 					if (source.getValueIsAdjusting()||source.isControlPressed()) {
-					    int value = (int)source.getValue();
+					    int value = source.getValue();
 					    try {
 							controller.writeData(pSlider, value);
 						} catch (Exception e1) {
@@ -201,7 +201,7 @@ public class ParamPanel extends JPanel{
 				}
 				for(Component c:multi.getChoicePanel().getComponents()){					
 					final SMultiChoiceButton b = (SMultiChoiceButton)c;
-					((SMultiChoiceButton)c).addActionListener(new ActionListener(){
+					b.addActionListener(new ActionListener(){
 						@Override
 						public void actionPerformed(ActionEvent e) {
 							multi.getGroup().setSelected(b.getModel(), true);
@@ -395,7 +395,7 @@ public class ParamPanel extends JPanel{
 
 		@Override
 		public void stateChanged(ChangeEvent e) {
-			ButtonModel model = (ButtonModel)((AbstractButton) e.getSource()).getModel();
+			ButtonModel model = ((AbstractButton) e.getSource()).getModel();
 			if (model.isRollover() && !model.isSelected()) {
 				setContentAreaFilled(true);
 				setBackground(new Color(70,10,10));

@@ -122,8 +122,8 @@ public class SpartanModel implements ISpartanModel {
 		new File(System.getProperty("user.home") + "/Spartan").mkdirs();
 		
 		Data.setUrl("A" +
-				String.format("%04x", Integer.valueOf(demo.getAplicationid()))+ "_M" + 
-				String.format("%04x", Integer.valueOf(demo.getMemoryid())));
+				String.format("%04x", demo.getAplicationid())+ "_M" + 
+				String.format("%04x", demo.getMemoryid()));
 		
 		// Check that application menu data exists
 		if(!new File(Data.MENU).exists())
@@ -264,7 +264,7 @@ public class SpartanModel implements ISpartanModel {
 				changes.firePropertyChange("dlvalue", i-1, i);
 				
 				// Read the ith value in the log table. 0xfff denotes no event
-				int data = (int) readData(adrs+1, 1);
+				int data = readData(adrs+1, 1);
 				int event = data & 0xFFF;
 				int row;
 				

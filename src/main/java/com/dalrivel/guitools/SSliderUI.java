@@ -197,7 +197,7 @@ public class SSliderUI extends BasicSliderUI
             // A null or empty label falls back to the numeric bound; the maximum below works the
             // same way.
             if (((SBar)this.slider).getMinLabel() == null || ((SBar)this.slider).getMinLabel().isEmpty()) {
-                min = ((SBar)this.slider).getMinimum() + "";
+                min = this.slider.getMinimum() + "";
             }
             else {
                 min = ((SBar)this.slider).getMinLabel();
@@ -205,7 +205,7 @@ public class SSliderUI extends BasicSliderUI
             g.drawString(min, this.trackRect.x + 1, this.trackRect.y - 2);
             String max;
             if (((SBar)this.slider).getMaxLabel() == null || ((SBar)this.slider).getMaxLabel().isEmpty()) {
-                max = ((SBar)this.slider).getMaximum() + "";
+                max = this.slider.getMaximum() + "";
             }
             else {
                 max = ((SBar)this.slider).getMaxLabel();
