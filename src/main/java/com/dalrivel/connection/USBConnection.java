@@ -185,8 +185,7 @@ public class USBConnection implements IConnection
 
         	if (isBridged())
         	{
-        		ConnectionException e = new ConnectionException("Commuination error: read sent but no reply recieved.\n\nPlease reconnect the device and ensure the connection \nbetween the DataPod and Vortex is intact.");
-        		throw e;
+        		throw new ConnectionException("Commuination error: read sent but no reply recieved.\n\nPlease reconnect the device and ensure the connection \nbetween the DataPod and Vortex is intact.");
         	}
         	else
         	{

@@ -70,18 +70,16 @@ public class Data
 		// Rebuilds DEMO_LIST from demo.conf, one "name,number,number" entry per line. Numbers go
 		// through Integer.decode, so "0x1F" and "31" both work but surrounding spaces do not.
 		DEMO_LIST = new ArrayList<DemoProduct>();
-		String csvFile = DEMO;
 		BufferedReader br = null;
 		String line = "";
-		String cvsSplitBy = ",";
 	 
 		try 
 		{
-			br = new BufferedReader(new FileReader(csvFile));
+			br = new BufferedReader(new FileReader(DEMO));
 			while ((line = br.readLine()) != null) 
 			{
 				// use comma as seperator
-				String[] entry = line.split(cvsSplitBy);
+				String[] entry = line.split(",");
 				DEMO_LIST.add(new DemoProduct(entry[0], Integer.decode(entry[1]), Integer.decode(entry[2])));	
 			}
 		} 

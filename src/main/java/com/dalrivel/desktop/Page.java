@@ -74,7 +74,7 @@ public class Page {
 		for (Element image : images)
 		{
 			String url = "file:///" + Data.MENU + "/" + image.attr("src");
-			image = image.attr("src", url);
+			image.attr("src", url);
 		}
 		// jsoup serialises the whole document, so the stored text gains html, head and body
 		// wrappers.

@@ -422,7 +422,7 @@ public class ParamPanel extends JPanel{
 	 * writes the new value. The page must have a focused slider.
 	 */
 	public ActionListener sliderAjuster(final Page p, final int adjust){
-		ActionListener l = new ActionListener(){
+		return new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
 				if(adjust!=1000){
@@ -438,7 +438,6 @@ public class ParamPanel extends JPanel{
 				}
 			}			
 		};
-		return l;
 	}
 
 	/**

@@ -123,8 +123,7 @@ public class SpartanController implements ISpartanController{
 			protected Void doInBackground() throws Exception {
 				while(!isCancelled()){
 					for(ISControl con : arrayList){
-						int read = 0;
-						read = readData(con);
+						int read = readData(con);
 						Thread.sleep(10);
 						publish(read, con);
 					}								
@@ -156,8 +155,7 @@ public class SpartanController implements ISpartanController{
 				
 				while(!isCancelled()){
 					for(ISControl con : arrayList){
-						int read = 0;
-						read = readData(con);
+						int read = readData(con);
 						Thread.sleep(20);
 						publish(read, con);
 					}								
@@ -190,8 +188,7 @@ public class SpartanController implements ISpartanController{
 			protected Void doInBackground() throws Exception {
 				while(!isCancelled()){
 					for(ISControl con : arrayList){
-						int read = 0;
-						read = readData(con);
+						int read = readData(con);
 						Thread.sleep(10);
 						publish(read, con);
 					}								

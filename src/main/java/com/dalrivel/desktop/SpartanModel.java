@@ -383,7 +383,7 @@ public class SpartanModel implements ISpartanModel {
 		Elements images = doc.select("img");
 		for(Element i : images){
 			String url = "file:///" + System.getProperty("user.dir") + "/icons/" + i.attr("src");
-			i = i.attr("src", url);
+			i.attr("src", url);
 		}		        		
 	    return doc.toString();
 	}

@@ -223,10 +223,7 @@ public class SpartanView implements PropertyChangeListener {
 			setBackground(Color.gray);
 			// Adds one button per ConfigurationButtons constant, in declaration order, which is
 			// the order values() returns.
-			ConfigurationButtons[] buttons = ConfigurationButtons.values();
-			int count = buttons.length;
-			for(int i = 0; i < count; i++) {
-				IConfigButton cButton = buttons[i];
+			for(IConfigButton cButton : ConfigurationButtons.values()) {
 				add(new ConfigButton(cButton));
 			}
 		}

@@ -49,10 +49,9 @@ public class SFlags extends JPanel implements ISControl
    // Each button shows one bit of the value, beginning at bit startPoint
    public void update(int value)
    {
-      int test = value;
       // Arithmetic shift: negative values fill with ones, and only the low five bits of the count
       // apply, so 32 acts as 0.
-      test = test >> startPoint;
+      int test = value >> startPoint;
       // Buttons come back in addOption order, so the first one added maps to bit startPoint; e.g.
       // startPoint 2 turns value 22 (10110) into 101.
       Enumeration<AbstractButton> buttons = getGroup().getElements();
