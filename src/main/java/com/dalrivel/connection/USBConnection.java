@@ -87,20 +87,20 @@ public class USBConnection implements IConnection
 			}
 			else
 			{
-				setBrigded(true);
+				setBridged(true);
 				System.out.println("USBConnection: Connection bridged");
 			}
 		}
 		else
 		{
 			System.out.println("USBConnection: Bridge not required");
-			setBrigded(false);
+			setBridged(false);
 		}
 		
 		return pid;
     }
     
-    private void setBrigded(boolean bridge)
+    private void setBridged(boolean bridge)
 	{
 		bridged = bridge;
 	}

@@ -6,24 +6,24 @@ package com.dalrivel.desktop;
 public class DemoProduct 
 {
 	private String name;
-	private int aplicationid;
-	private int memoryid;
+	private int applicationId;
+	private int memoryId;
 
-	public DemoProduct(String name, int aplicationid, int memoryid)
+	public DemoProduct(String name, int applicationId, int memoryId)
 	{
 		this.name = name;
-		this.aplicationid = aplicationid;
-		this.memoryid = memoryid;
+		this.applicationId = applicationId;
+		this.memoryId = memoryId;
 	}
 
-	public int getAplicationid() 
+	public int getApplicationId() 
 	{
-		return aplicationid;
+		return applicationId;
 	}
 
-	public int getMemoryid() 
+	public int getMemoryId() 
 	{
-		return memoryid;
+		return memoryId;
 	}
 
 	/**

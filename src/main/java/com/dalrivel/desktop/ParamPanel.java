@@ -127,7 +127,7 @@ public class ParamPanel extends JPanel{
 	 * The rule decides which page id is used for that index.
 	 */
 	public void showPage(int index, String rule){
-		Page p = view.getfocusParam().getPage(index, rule);
+		Page p = view.getFocusParam().getPage(index, rule);
 		JPanel page = new JPanel(new GridBagLayout());
 		page.setOpaque(false);
 		JLabel title = null;
@@ -269,16 +269,16 @@ public class ParamPanel extends JPanel{
 				pSliderButtons.setOpaque(false);
 				pSliderButtons.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, Color.lightGray));
 				SMultiChoiceButton minus = new SMultiChoiceButton("-",null);
-				minus.addActionListener(sliderAjuster(p,-1));
+				minus.addActionListener(sliderAdjuster(p,-1));
 				minus.setFocusable(false);
 				pSliderButtons.add(minus);
 				SMultiChoiceButton centre = new SMultiChoiceButton("> | <",null);
-				// 1000 is the marker that sliderAjuster treats as reset to default, not as a step.
-				centre.addActionListener(sliderAjuster(p,1000));
+				// 1000 is the marker that sliderAdjuster treats as reset to default, not as a step.
+				centre.addActionListener(sliderAdjuster(p,1000));
 				centre.setFocusable(false);
 				pSliderButtons.add(centre);
 				SMultiChoiceButton plus = new SMultiChoiceButton("+",null);
-				plus.addActionListener(sliderAjuster(p,1));
+				plus.addActionListener(sliderAdjuster(p,1));
 				plus.setFocusable(false);
 				pSliderButtons.add(plus);
 				// Hidden until any slider gains focus. It then stays visible, because focusLost
@@ -308,7 +308,7 @@ public class ParamPanel extends JPanel{
 							// A group with no selection, as after a failed read, has no value to give.
 							if(multi.getGroup().getSelection()==null) continue;
 							if(multi.isRetVal()){
-								view.getfocusParam().setReturnValue(((SMultiChoiceModel)multi.getGroup().getSelection()).getValue());
+								view.getFocusParam().setReturnValue(((SMultiChoiceModel)multi.getGroup().getSelection()).getValue());
 							}
 							if(multi.getUpdate().equals("exit")){
 								try {
@@ -319,14 +319,14 @@ public class ParamPanel extends JPanel{
 							}
 						}
 						controller.stopWatch();
-						view.updatePage(view.getfocusParam(),p.getIndex()+1,view.getfocusParam().getReturnValue());
+						view.updatePage(view.getFocusParam(),p.getIndex()+1,view.getFocusParam().getReturnValue());
 					}		
 				});
 				pButtons.add(p.getClose());
 			}
 			page.add(pButtons,new GBC(0,3).setFill(GridBagConstraints.HORIZONTAL));		
 		}
-		// Override values are written as soon as the page is built. releaseOveride later writes
+		// Override values are written as soon as the page is built. releaseOverride later writes
 		// the exit values.
 		if(p.hasSets()){
 			for(SSets s:p.getSets()){		
@@ -421,7 +421,7 @@ public class ParamPanel extends JPanel{
 	 * current value. controlPressed is held around setValue so that the slider's change listener
 	 * writes the new value. The page must have a focused slider.
 	 */
-	public ActionListener sliderAjuster(final Page p, final int adjust){
+	public ActionListener sliderAdjuster(final Page p, final int adjust){
 		return new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
@@ -444,8 +444,8 @@ public class ParamPanel extends JPanel{
 	 * Writes the exit value of each set on the last loaded page. A failure on one set does not
 	 * stop the others. If no page has been loaded, nothing is written.
 	 */
-	public void releaseOveride() {
-		Page p = view.getfocusParam().getLoadedPage();
+	public void releaseOverride() {
+		Page p = view.getFocusParam().getLoadedPage();
 		if(p!=null&&p.hasSets()){
 			for(SSets s:p.getSets()){		
 				try {

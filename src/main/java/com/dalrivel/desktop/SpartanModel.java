@@ -39,7 +39,7 @@ public class SpartanModel implements ISpartanModel {
 	private Heli heli;
 	private Connection conn;	
 	private int PID = 0;
-	private Page defualtPage = new Page("DEFAULT", 0);
+	private Page defaultPage = new Page("DEFAULT", 0);
 	
 	private int memoryAddress = 2;
 	private int applicationAddress = 0;
@@ -104,7 +104,7 @@ public class SpartanModel implements ISpartanModel {
 
 		// Load the default page 
 		XMLHandle pages = new XMLHandle(Data.MENU + "/pages.xml");
-		defualtPage = pages.loadPage("DEFAULT", 0);
+		defaultPage = pages.loadPage("DEFAULT", 0);
 
 		// Load the menu XML files
 		xml = new XMLHandle(Data.MENU + "/menu.xml");		
@@ -122,8 +122,8 @@ public class SpartanModel implements ISpartanModel {
 		new File(System.getProperty("user.home") + "/Spartan").mkdirs();
 		
 		Data.setUrl("A" +
-				String.format("%04x", demo.getAplicationid())+ "_M" + 
-				String.format("%04x", demo.getMemoryid()));
+				String.format("%04x", demo.getApplicationId())+ "_M" + 
+				String.format("%04x", demo.getMemoryId()));
 		
 		// Check that application menu data exists
 		if(!new File(Data.MENU).exists())
@@ -131,7 +131,7 @@ public class SpartanModel implements ISpartanModel {
 		
 		// Load the default page 
 		XMLHandle pages = new XMLHandle(Data.MENU + "/pages.xml");
-		defualtPage = pages.loadPage("DEFAULT", 0);
+		defaultPage = pages.loadPage("DEFAULT", 0);
 		
 		// Load the menu XML files
 		xml = new XMLHandle(Data.MENU + "/menu.xml");		
@@ -148,7 +148,7 @@ public class SpartanModel implements ISpartanModel {
 
 	@Override
 	public Page getDefaultPage() {
-		return defualtPage;
+		return defaultPage;
 	}
 	
 	

@@ -164,7 +164,7 @@ public class SpartanView implements PropertyChangeListener {
     // Any override from the previously focused parameter is released, and the watch is stopped,
     // before its page is removed.
     if(focusParam != null)
-      pPanel.releaseOveride();
+      pPanel.releaseOverride();
 		controller.stopWatch();
 		pPanel.getPage().removeAll();
 		if(p != null) {
@@ -356,7 +356,7 @@ public class SpartanView implements PropertyChangeListener {
 	 * Gets the focused parameter.
 	 * @return focused parameter
 	 */
-	public Parameter getfocusParam() {
+	public Parameter getFocusParam() {
 	  return focusParam;
 	}
 	/**

@@ -43,8 +43,8 @@ public class MenuFilesTest
 	{
 		List<DemoProduct> demos = Data.parseDemoList();
 		assertEquals("Spartan Sample (map 3)", demos.get(1).toString());
-		assertEquals(1, demos.get(1).getAplicationid());
-		assertEquals(3, demos.get(1).getMemoryid());
+		assertEquals(1, demos.get(1).getApplicationId());
+		assertEquals(3, demos.get(1).getMemoryId());
 		Menus.clear();
 		try
 		{
