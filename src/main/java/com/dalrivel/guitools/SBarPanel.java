@@ -21,7 +21,6 @@ public class SBarPanel extends JPanel implements ISControl
       super(new FlowLayout(FlowLayout.LEFT));
       this.address = address;
       setOpaque(false);
-      setOpaque(false);
 
       JLabel sLabel = new JLabel(new ImageIcon(Data.MENU+"/icons/"+icon),JLabel.CENTER);
       sLabel.setForeground(Color.white);
